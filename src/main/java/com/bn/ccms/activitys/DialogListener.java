@@ -1,0 +1,7 @@
+package com.bn.ccms.activitys;
+
+public interface DialogListener {
+	public void refreshActivity(Object object);
+
+	public void cancelActivity(Object object);
+}

@@ -1,0 +1,7 @@
+package com.bn.ccms.service;
+
+/**
+ * Declares no fields or methods.
+ */
+public class downservice {
+}
