@@ -19,7 +19,6 @@ public class DBManagerOpenHelper {
 	 */
 	private SQLiteDatabase mDb;
 	private DatabaseHelper mDbHelper;
-	private final String DATABASE_PATH = "/data/data/com.bn.ccms.activitys/databases";
 	private final String DATABASE_FILENAME = "ccms.db3";
 	private static final String name = "ccms.db3"; // 数据库名
 	private static final int version = 5;// 版本号
@@ -109,6 +108,8 @@ public class DBManagerOpenHelper {
 	// 首次使用时把assets中名称含ccms的文件拼接复制为本地数据库文件
 	public synchronized void openDatabase() {
 		try {
+			// 与 DatabaseHelper 打开的是同一个数据库目录
+			String DATABASE_PATH = context.getDatabasePath(DATABASE_FILENAME).getParent();
 			String filepath = DATABASE_PATH + "/" + DATABASE_FILENAME;
 
 			File file1 = new File(DATABASE_PATH);

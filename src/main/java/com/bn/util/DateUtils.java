@@ -28,6 +28,10 @@ public class DateUtils {
 		String currentDate = simpleDateFormat.format(date);
 		return currentDate;
 	}
+	//日期转 yyyy-MM-dd HH:mm:ss 格式的字符串
+	public static String getDate(Date d){
+		return getFormatDate(d,"yyyy-MM-dd HH:mm:ss");
+	}
 	/**
 	 * Compact day key, e.g. 5 Jan 2016 gives "20160105".
 	 */

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
         pd.dismiss();
         // 初始化完进入主界面
         Intent intent = new Intent();
-        intent.setClass(LoginActivity.this, WebTestActivity.class);
+        intent.setClass(LoginActivity.this, BaseAppActivity.class);
 
         startActivity(intent);
     }

@@ -36,7 +36,7 @@ import com.bn.util.GetWebService;
 import com.bn.util.MyToast;
 import com.bn.util.TestNetConnect;
 import com.bn.util.WindowPermissionCheck;
-import com.bn.util.dateutil;
+import com.bn.util.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -274,7 +274,7 @@ public class LoginNewActivity extends BaseActivity {
 		GetWebService.empid=empid;
 		pd.dismiss();
 		Intent intent = new Intent();
-		intent.setClass(LoginNewActivity.this, WebTestActivity.class);
+		intent.setClass(LoginNewActivity.this, BaseAppActivity.class);
 		startActivity(intent);// 载入主界面
 	}
 
@@ -336,13 +336,13 @@ public class LoginNewActivity extends BaseActivity {
 										&& serverinfo.get_id() != 0) {
 									serverinfo.set_serverip(edtInput.getText().toString().trim());
 									serverinfo.set_serverport(sPortInput.getText().toString().trim());
-									serverinfo.set_updtdt(dateutil.getDate(new Date()));
+									serverinfo.set_updtdt(DateUtils.getDate(new Date()));
 									userv.updateServerInfo(serverinfo);
 							} else {
 								LServerInfo lSrvinfo=new LServerInfo();
 								lSrvinfo.set_serverip(edtInput.getText().toString().trim());
 								lSrvinfo.set_serverport(sPortInput.getText().toString().trim());
-								String sCdate=dateutil.getDate(new Date());
+								String sCdate=DateUtils.getDate(new Date());
 								lSrvinfo.set_id(1);
 								lSrvinfo.set_updtdt(sCdate);
 								lSrvinfo.set_updtemplid(0);

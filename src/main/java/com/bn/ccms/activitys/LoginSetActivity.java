@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,7 +16,7 @@ import android.widget.Toast;
 import com.bn.ccms.model.LServerInfo;
 import com.bn.ccms.service.userservice;
 import com.bn.util.GetWebService;
-import com.bn.util.dateutil;
+import com.bn.util.DateUtils;
 
 import java.util.Date;
 
@@ -104,13 +103,13 @@ public class LoginSetActivity extends AppCompatActivity {
                                     && serverinfo.get_id() != 0) {
                                 serverinfo.set_serverip(serverIpInput.getText().toString().trim());
                                 serverinfo.set_serverport(serverPortInput.getText().toString().trim());
-                                serverinfo.set_updtdt(dateutil.getDate(new Date()));
+                                serverinfo.set_updtdt(DateUtils.getDate(new Date()));
                                 userv.updateServerInfo(serverinfo);
                             } else {
                                 LServerInfo lSrvinfo=new LServerInfo();
                                 lSrvinfo.set_serverip(serverIpInput.getText().toString().trim());
                                 lSrvinfo.set_serverport(serverPortInput.getText().toString().trim());
-                                String sCdate=dateutil.getDate(new Date());
+                                String sCdate=DateUtils.getDate(new Date());
                                 lSrvinfo.set_id(1);
                                 lSrvinfo.set_updtdt(sCdate);
                                 lSrvinfo.set_updtemplid(0);
@@ -130,7 +129,6 @@ public class LoginSetActivity extends AppCompatActivity {
                     }else {
                         Toast.makeText(LoginSetActivity.this,"服务器无法连接，请重试!", Toast.LENGTH_SHORT).show();
                     }
-                    Looper.loop();
                     break;
                 default:
                     break;
