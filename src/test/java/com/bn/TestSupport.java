@@ -31,16 +31,19 @@ public final class TestSupport {
 
 	/** Starts stubs/webservice/WebServiceStub on the port (0: any free one) with these data lines. */
 	public static HttpServer startStub(int port, String... lines) throws Exception {
-		File dir = Files.createTempDirectory("ccms-stub").toFile();
-		new File(dir, "updates").mkdir();
+		return startStub(port, Files.createTempDirectory("ccms-stub").toFile(), lines);
+	}
+
+	/** The same, with the data file (and the update folder it names) in dir. */
+	public static HttpServer startStub(int port, File dir, String... lines) throws Exception {
 		File data = new File(dir, "data.txt");
 		Files.write(data.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
 		return (HttpServer) Class.forName("WebServiceStub").getMethod("start", int.class, File.class)
 				.invoke(null, port, data);
 	}
 
-	public static int port(HttpServer server) {
-		return server.getAddress().getPort();
+	public static String port(HttpServer server) {
+		return String.valueOf(server.getAddress().getPort());
 	}
 
 	/** Runs the main looper until the condition holds (work on other threads posts back to it). */

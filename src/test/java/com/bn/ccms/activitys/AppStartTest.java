@@ -3,8 +3,11 @@ package com.bn.ccms.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.bn.ccms.model.LServerInfo;
@@ -46,6 +49,10 @@ public class AppStartTest {
 		assertEquals("10.0.0.5", login.getServerIp());
 		assertEquals("8080", login.getServerPort());
 		assertEquals("10.0.0.5:8080", AppBase.serverURL);
+		// overlay windows are not allowed yet: the system's permission screen opens for this package
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
+		assertEquals("package:com.bn.ccms.activitys", next.getDataString());
 	}
 
 	@Test
