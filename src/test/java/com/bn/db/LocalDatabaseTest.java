@@ -1,0 +1,90 @@
+package com.bn.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bn.ccms.model.LMessage;
+import com.bn.ccms.model.LMessageReaded;
+import com.bn.ccms.service.MessageService;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDatabaseTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private static int count(SQLiteDatabase db, String sql) {
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void contactsTableIsCreatedAndRecreatedEmptyOnUpgrade() {
+		SQLiteDatabase db = new DBManager(app).getWritableDatabase();
+		db.execSQL("insert into contacts(name, phone) values (?, ?)", new Object[] { "张三", "13800000000" });
+		assertEquals(1, count(db, "select count(*) from contacts"));
+		new DBManager(app).onUpgrade(db, 1, 2);
+		assertEquals(0, count(db, "select count(*) from contacts"));
+		db.close();
+	}
+
+	@Test
+	public void openHelperCopiesTheAssetOnceAndReopensAfterClose() {
+		DBManagerOpenHelper helper = new DBManagerOpenHelper(app);
+		helper.getWritableDatabase().execSQL("insert into LMessage(id, title, content) values (5, 'a', 'b')");
+		helper.close();
+		assertEquals(1, count(helper.getReadableDatabase(), "select count(*) from LMessage"));
+		// a second helper finds the database file in place and keeps its rows
+		assertEquals(1, count(new DBManagerOpenHelper(app).getReadableDatabase(), "select count(*) from LMessage"));
+	}
+
+	private void read(MessageService messages, int messageId, int empId) {
+		messages.saveMessageReaded(new LMessageReaded(0, messageId, empId, true, new Date()));
+	}
+
+	@Test
+	public void messagesSplitIntoUnreadAndReadPerEmployee() {
+		MessageService messages = new MessageService(app);
+		for (int id = 1; id <= 3; id++)
+			messages.savaMessage(new LMessage(id, 1, "通知", "标题" + id, "内容" + id, new Date()));
+		read(messages, 2, 7);
+		read(messages, 2, 7);
+		read(messages, 1, 8);
+
+		List<Integer> unread = new ArrayList<Integer>();
+		for (LMessage m : messages.getNoReadMessage(7))
+			unread.add(m.getId());
+		assertEquals(List.of(3, 1), unread);
+		List<LMessage> readList = messages.getReadedMessage(7);
+		assertEquals(1, readList.size());
+		assertEquals(2, readList.get(0).getId());
+		assertTrue(readList.get(0).isReaded());
+		assertEquals(3, messages.getAllMessage(7).size());
+		assertTrue(messages.isReaded(2, 7));
+		assertFalse(messages.isReaded(2, 8));
+
+		// read-record ids count up per message and employee
+		Cursor c = new DBManagerOpenHelper(app).getReadableDatabase()
+				.rawQuery("select messageId, empId, id from LMessageReaded order by messageId, empId, id", null);
+		List<String> ids = new ArrayList<String>();
+		while (c.moveToNext())
+			ids.add(c.getInt(0) + "/" + c.getInt(1) + ":" + c.getInt(2));
+		c.close();
+		assertEquals(List.of("1/8:1", "2/7:1", "2/7:2"), ids);
+	}
+}
