@@ -46,7 +46,8 @@ public class LocalDatabaseTest {
 	@Test
 	public void openHelperCopiesTheAssetOnceAndReopensAfterClose() {
 		DBManagerOpenHelper helper = new DBManagerOpenHelper(app);
-		helper.getWritableDatabase().execSQL("insert into LMessage(id, title, content) values (5, 'a', 'b')");
+		helper.getWritableDatabase().execSQL("insert into LMessage(id, title, content) values (?, ?, ?)",
+				new Object[] { 5, "标题", "内容" });
 		helper.close();
 		assertEquals(1, count(helper.getReadableDatabase(), "select count(*) from LMessage"));
 		// a second helper finds the database file in place and keeps its rows
