@@ -86,12 +86,10 @@ public class WebServiceStub {
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
-			if (path.startsWith("/APKDownLoad/") && "GET".equals(ex.getRequestMethod())) {
-				File file = new File(updates, new File(path).getName());
-				if (file.isFile())
-					send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
-				else
-					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			File file = path.startsWith("/APKDownLoad/") && "GET".equals(ex.getRequestMethod())
+					? new File(updates, new File(path).getName()) : null;
+			if (file != null && file.isFile()) {
+				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
 			} else if (path.equals("/WebService/CCMSPatrolAPP.asmx") || path.equals("/EQS/WebService/EQSTerminal.asmx")) {
 				soap(ex);
 			} else {

@@ -108,8 +108,11 @@ public class SoapSerializationEnvelope {
 
 	/** An element with children becomes a SoapObject named anyType, an empty one too; text stays text. */
 	private static Object read(Element e) {
-		if (firstElement(e) == null && text(e).length() > 0)
-			return text(e);
+		if (firstElement(e) == null) {
+			String text = text(e);
+			if (text.length() > 0)
+				return text;
+		}
 		SoapObject so = new SoapObject(e.getNamespace(), "anyType");
 		for (int i = 0; i < e.getChildCount(); i++)
 			if (e.getType(i) == Node.ELEMENT)
