@@ -23,10 +23,10 @@ public class ExportDatabaseTask extends AsyncTask<Void, Void, String> {
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return "未找到SD卡";
         }
-		// Source path is built from the data directory plus a fixed package and database name, so
-		// it must match where the app actually stores eqs.db3.
+		// Source path is built from the data directory plus a fixed package and database name:
+		// where the app stores its database, ccms.db3.
 		File currentDB = new File(Environment.getDataDirectory()
-				+ "/data/com.bn.ccms.activitys/databases/eqs.db3");
+				+ "/data/com.bn.ccms.activitys/databases/ccms.db3");
 		File backupDB = new File(Environment.getExternalStorageDirectory(),"eqs.db3");
 		try {
 			// createNewFile returns false when the backup already exists; the FileOutputStream in
