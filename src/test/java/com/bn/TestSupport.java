@@ -1,10 +1,15 @@
 package com.bn;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,5 +80,40 @@ public final class TestSupport {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
+	}
+
+	/** After layout, every line of the text fits in the view's height. */
+	public static void assertAllLinesShown(TextView text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text.getLayout().getLineCount() + " lines cut",
+				text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom() <= text.getHeight());
+	}
+
+	/** Finds the word drawn on the button and presses the screen there (a press the word does not take). */
+	public static void tapWord(View button, String word) {
+		Rect bounds = new Rect();
+		button.getGlobalVisibleRect(bounds);
+		TextView label = label(button.getRootView(), word, bounds);
+		assertNotNull(word + " is not drawn on the button", label);
+		Rect at = new Rect();
+		label.getGlobalVisibleRect(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static TextView label(View v, String word, Rect button) {
+		Rect r = new Rect();
+		if (v instanceof TextView && word.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(r)
+				&& button.contains(r))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = label(((ViewGroup) v).getChildAt(i), word, button);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

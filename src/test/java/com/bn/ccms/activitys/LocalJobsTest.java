@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.LorlaTix.FR_Province;
+import com.bn.TestSupport;
 import com.bn.util.CrashHandler;
 import com.bn.util.GetWebService;
 import com.bn.util.SpinnerItem;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -116,16 +118,20 @@ public class LocalJobsTest {
 	}
 
 	@Test
-	public void guideHelpAndSentDialogsShowTheirTextAndCloseOnOk() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void guideHelpAndSentDialogsShowTheirWholeTextAndCloseOnOk() {
 		Activity screen = Robolectric.setupActivity(FR_Province.class);
-		Dialog[] dialogs = { new Dialog_Guide(screen, "操作指引"), new Dialog_Help(screen, "帮助说明"),
+		String guide = "巡检指引：先检查冷库门封，再记录温度";
+		Dialog[] dialogs = { new Dialog_Guide(screen, guide), new Dialog_Help(screen, "帮助说明"),
 				new Dialog_SendSucceed(screen, "冷链中心", "站点", "001", "123", "内容") };
 		int[] texts = { R.id.guide, R.id.help, R.id.unit };
-		String[] expected = { "操作指引", "帮助说明", "冷链中心" };
+		String[] expected = { guide, "帮助说明", "冷链中心" };
 		for (int i = 0; i < dialogs.length; i++) {
 			dialogs[i].show();
-			assertEquals(expected[i], ((TextView) dialogs[i].findViewById(texts[i])).getText().toString());
-			dialogs[i].findViewById(R.id.ok).performClick();
+			TextView text = (TextView) dialogs[i].findViewById(texts[i]);
+			assertEquals(expected[i], text.getText().toString());
+			TestSupport.assertAllLinesShown(text);
+			TestSupport.tapWord(dialogs[i].findViewById(R.id.ok), "确定");
 			assertFalse(dialogs[i].isShowing());
 		}
 	}

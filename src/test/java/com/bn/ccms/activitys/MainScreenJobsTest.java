@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bn.TestSupport;
 import com.bn.ccms.model.LMessage;
 import com.bn.ccms.model.LMessageReaded;
 import com.bn.ccms.service.MessageService;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,6 +107,12 @@ public class MainScreenJobsTest {
 		BadgeView badge = badge(resumed.getWindow().getDecorView());
 		assertEquals("1", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
+		Rect onButton = new Rect(), onBadge = new Rect();
+		resumed.findViewById(R.id.imageButton7).getGlobalVisibleRect(onButton);
+		assertTrue(badge.getGlobalVisibleRect(onBadge) && onButton.contains(onBadge.right - 1, onBadge.top));
+		TestSupport.tapWord(resumed.findViewById(R.id.imageButton7), "消息");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -115,6 +124,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readingTogglesThePreviewRecordsTheReadAndOpensTheDetail() throws Exception {
 		BaseAppActivity main = mainScreen(DATA);
 		main.showmessage(null);
@@ -140,7 +150,8 @@ public class MainScreenJobsTest {
 		assertTrue(detail instanceof MessageDetailDialog);
 		assertEquals("请于本周内完成冷库巡检",
 				((TextView) detail.findViewById(R.id.messagedetailTxt)).getText().toString().trim());
-		detail.findViewById(R.id.ok).performClick();
+		TestSupport.assertAllLinesShown((TextView) detail.findViewById(R.id.messagedetailTxt));
+		TestSupport.tapWord(detail.findViewById(R.id.ok), "确定");
 		assertFalse(detail.isShowing());
 
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.content).performClick();
