@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,26 +92,25 @@ public final class TestSupport {
 
 	/** Finds the word drawn on the button and presses the screen there (a press the word does not take). */
 	public static void tapWord(View button, String word) {
-		Rect bounds = new Rect();
+		Rect bounds = new Rect(), at = new Rect();
 		button.getGlobalVisibleRect(bounds);
-		TextView label = label(button.getRootView(), word, bounds);
+		View root = button.getRootView();
+		View label = find(root, v -> v instanceof TextView && word.contentEquals(((TextView) v).getText())
+				&& v.getGlobalVisibleRect(at) && bounds.contains(at));
 		assertNotNull(word + " is not drawn on the button", label);
-		Rect at = new Rect();
-		label.getGlobalVisibleRect(at);
 		long now = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static TextView label(View v, String word, Rect button) {
-		Rect r = new Rect();
-		if (v instanceof TextView && word.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(r)
-				&& button.contains(r))
-			return (TextView) v;
+	/** The first view in the tree, depth first, that matches. */
+	public static View find(View v, Predicate<View> matches) {
+		if (matches.test(v))
+			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = label(((ViewGroup) v).getChildAt(i), word, button);
+				View found = find(((ViewGroup) v).getChildAt(i), matches);
 				if (found != null)
 					return found;
 			}

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,15 +73,7 @@ public class MainScreenJobsTest {
 	}
 
 	private static BadgeView badge(View v) {
-		if (v instanceof BadgeView)
-			return (BadgeView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				BadgeView found = badge(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+		return (BadgeView) TestSupport.find(v, view -> view instanceof BadgeView);
 	}
 
 	@Test
@@ -107,10 +98,11 @@ public class MainScreenJobsTest {
 		BadgeView badge = badge(resumed.getWindow().getDecorView());
 		assertEquals("1", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
+		View button = resumed.findViewById(R.id.imageButton7);
 		Rect onButton = new Rect(), onBadge = new Rect();
-		resumed.findViewById(R.id.imageButton7).getGlobalVisibleRect(onButton);
+		button.getGlobalVisibleRect(onButton);
 		assertTrue(badge.getGlobalVisibleRect(onBadge) && onButton.contains(onBadge.right - 1, onBadge.top));
-		TestSupport.tapWord(resumed.findViewById(R.id.imageButton7), "消息");
+		TestSupport.tapWord(button, "消息");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
