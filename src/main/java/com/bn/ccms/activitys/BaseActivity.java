@@ -65,8 +65,8 @@ public class BaseActivity extends Activity {
 		MessageService msgserv = new MessageService(this);
 
 		SoapObject result = GetWebService.getwebserv("Base_Get_MessageList");
-		if (result != null && result.getName() == "anyType") {
-			DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		if (result != null && "anyType".equals(result.getName())) {
+			DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			java.util.Date date = new Date();
 			for (int i = 0; i < result.getPropertyCount(); i++) {
 				SoapObject so = (SoapObject) result.getProperty(i);
@@ -133,13 +133,19 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}
 
 	public String createFile() {
 		ByteArrayOutputStream bos = null;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		String filename = null;
 		try {
 			String path;
@@ -148,7 +154,7 @@ public class BaseActivity extends Activity {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				// When storage is mounted, the file goes into the public external "eqs" directory;
-				// otherwise the fixed path below is used.
+				// otherwise into the app's cache directory.
 				File pathFile = Environment
 						.getExternalStoragePublicDirectory("/eqs");
 				pathFile.mkdir();
@@ -157,11 +163,10 @@ public class BaseActivity extends Activity {
 						+ File.separator;
 				path = imagecachedir;
 			} else {
-				path = File.separator + "sqlite_stmt_journals"
-						+ File.separator;
+				path = getCacheDir() + File.separator;
 			}
-			// The name is the current time in milliseconds, e.g. 1700000000000.jpg. The name is
-			// returned even if writing the file failed.
+			// The name is the current time in milliseconds, e.g. 1700000000000.jpg; null is
+			// returned if writing the file failed.
 			filename = path + System.currentTimeMillis() + ".jpg";
 			bos = new ByteArrayOutputStream();
 			// Uses JPEG quality 100; mSignBitmap must be set before this method is called.
@@ -170,11 +175,19 @@ public class BaseActivity extends Activity {
 			if (data != null) {
 				fos = new FileOutputStream(new File(filename));
 				fos.write(data);
-				fos.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			filename = null;
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					filename = null;
+				}
+			}
 			if (bos != null) {
 				try {
 					bos.close();

@@ -31,6 +31,7 @@ import com.bn.ccms.service.userservice;
 import com.bn.util.BadgeView;
 import com.bn.util.GetWebService;
 import com.bn.util.MyToast;
+import com.bn.util.WindowPermissionCheck;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +71,8 @@ public class BaseAppActivity extends BaseActivity {
 		int count = 0;
 		if (data != null)
 			count = data.size();
+		setContentView(R.layout.main);
 		if (data != null && data.size() > 0) {
-			setContentView(R.layout.main);
 			ImageButton btn = (ImageButton) findViewById(R.id.imageButton7);
 			BadgeView bt = new BadgeView(this, btn);
 			bt.setText(count + "");
@@ -106,7 +107,7 @@ public class BaseAppActivity extends BaseActivity {
 				(ViewGroup) findViewById(R.id.updatepwddialog));
 
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
-		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		WindowPermissionCheck.setOverlayType(alert.getWindow());
 		alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alert.setView(layout);
 		Button okbt = (Button) layout.findViewById(R.id.okBtn);
@@ -157,7 +158,7 @@ public class BaseAppActivity extends BaseActivity {
 	public void cancelapp(View v) {
 		AlertDialog alert;
 		alert = new AlertDialog.Builder(this).create();
-		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		WindowPermissionCheck.setOverlayType(alert.getWindow());
 		alert.setMessage("确认注销吗？");
 		alert.setTitle("提示");
 		DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
@@ -200,12 +201,14 @@ public class BaseAppActivity extends BaseActivity {
 			// 判断是否有SD卡,并且可读写
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED);
-			String saveDir = "/mnt/sdcard/" + "eqs";
+			String saveDir = Environment.getExternalStoragePublicDirectory(
+					"/" + "eqs").getPath();
 			if (!sdCardExist) {
 				MyToast.makeText(BaseAppActivity.this, "没有SD卡！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				// ----------下载文件
+				pd = ProgressDialog.show(this, "请等待...", "正在升级,请耐心等待...", true);
 				// 创建文件路径的目录
 				Environment.getExternalStoragePublicDirectory(
 						"/" + "eqs").mkdir();
@@ -219,15 +222,20 @@ public class BaseAppActivity extends BaseActivity {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
-					FileOutputStream fos = new FileOutputStream(saveDir
-							+ File.separator + "EQS.apk");
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, count);
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(saveDir
+								+ File.separator + "EQS.apk");
+						byte[] buffer = new byte[8192];
+						int count = 0;
+						while ((count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						if (fos != null)
+							fos.close();
+						is.close();
 					}
-					fos.close();
-					is.close();
 					pd.dismiss();
 					File apkfile = new File(saveDir + File.separator
 							+ "EQS.apk");

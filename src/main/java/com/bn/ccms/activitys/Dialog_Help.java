@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bn.util.WindowPermissionCheck;
+
 public class Dialog_Help extends Dialog {
 	private String help;
 	private TextView help_tv;
@@ -23,7 +25,7 @@ public class Dialog_Help extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		WindowPermissionCheck.setOverlayType(getWindow());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.helpdialog);
 		help_tv = (TextView) findViewById(R.id.help);

@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bn.util.WindowPermissionCheck;
+
 public class Dialog_SendSucceed extends Dialog {
 	private String hostunit;
 	private TextView content_tv, unit_tv;
@@ -25,7 +27,7 @@ public class Dialog_SendSucceed extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		WindowPermissionCheck.setOverlayType(getWindow());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcomedialog);
 		unit_tv = (TextView) findViewById(R.id.unit);

@@ -159,8 +159,10 @@ public class LoginActivity extends BaseActivity {
             setServerIp(this);
         } else {
 
-            GetWebService.URL = "http://" + this.getServerIp() +":"+this.getServerPort() + "/WebService/CCMSPatrolAPP.asmx";
-            apkUrl = "http://" + this.getServerIp() +":"+this.getServerPort() + "/APKDownLoad/ccms";
+            // 地址中已带端口时不再拼接端口，与 onCreate 相同
+            String server = this.getServerIp().indexOf(":") != -1 ? this.getServerIp() : this.getServerIp() + ":" + this.getServerPort();
+            GetWebService.URL = "http://" + server + "/WebService/CCMSPatrolAPP.asmx";
+            apkUrl = "http://" + server + "/APKDownLoad/ccms";
             loginvalue = loginid.getText().toString();
             passvalue = password.getText().toString();
             if (loginvalue.equals("") || passvalue.equals("")) {
@@ -168,33 +170,41 @@ public class LoginActivity extends BaseActivity {
             } else {
                 pd = ProgressDialog.show(this, "请等待...", "登陆进行中...", true);
                 pd.show();
-                SoapObject mySO = null;
-                mySO = GetWebService.login(loginvalue, passvalue);
-                if (mySO == null) {
-                    pd.dismiss();
-                    Toast.makeText(LoginActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
-                } else {
-                    pd.dismiss();
-                    boolean isRight = mySO.getProperty("IsSuccess").toString().equals("true");
-                    if (isRight) {
-                        int id = 0;
-                        String msg = mySO.getProperty("OutMessage").toString();
-                        String[] val = msg.split(",");
+                // 登录请求在后台线程进行，结果回到界面线程处理
+                new Thread() {
+                    public void run() {
+                        final SoapObject mySO = GetWebService.login(loginvalue, passvalue);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (mySO == null) {
+                                    pd.dismiss();
+                                    Toast.makeText(LoginActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    pd.dismiss();
+                                    boolean isRight = mySO.getProperty("IsSuccess").toString().equals("true");
+                                    if (isRight) {
+                                        int id = 0;
+                                        String msg = mySO.getProperty("OutMessage").toString();
+                                        String[] val = msg.split(",");
 
-                        if (val.length > 1) {
-                            appBase.loginUid = val[1];
-                            id = Integer.parseInt(val[0]);
+                                        if (val.length > 1) {
+                                            appBase.loginUid = val[1];
+                                            id = Integer.parseInt(val[0]);
 
-                            saveUser(loginvalue, passvalue);
-                            initContent(id);
+                                            saveUser(loginvalue, passvalue);
+                                            initContent(id);
 
-                        } else {
-                            Toast.makeText(LoginActivity.this, "登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.", Toast.LENGTH_SHORT).show();
-                        }
-                    } else {
-                        Toast.makeText(LoginActivity.this, mySO.getProperty("OutMessage").toString(), Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(LoginActivity.this, "登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.", Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else {
+                                        Toast.makeText(LoginActivity.this, mySO.getProperty("OutMessage").toString(), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }
+                        });
                     }
-                }
+                }.start();
             }
         }
     }
@@ -364,6 +374,7 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     pd.setMessage(msg.obj.toString());
+                    pd.show();
                     break;
                 case 4:
                     pd.dismiss();
@@ -418,7 +429,7 @@ public class LoginActivity extends BaseActivity {
             boolean sdCardExist = Environment.getExternalStorageState()
                     .equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
             if (sdCardExist) {
-                newpath = "/mnt/sdcard/" + "CCMS";
+                newpath = Environment.getExternalStoragePublicDirectory("/" + "CCMS").getPath();
             } else {
                 MyToast.makeText(this, "没有SD卡！", Toast.LENGTH_LONG).show();
                 return;
@@ -442,15 +453,21 @@ public class LoginActivity extends BaseActivity {
             // 判断是否请求成功
             if (code == 200) {
                 is = response.getEntity().getContent();
-                os = new FileOutputStream(newpath + File.separator
-                        + "CCMS.apk");
-                byte[] buf = new byte[8192];
-                int hasRead = -1;
-                while ((hasRead = is.read(buf)) != -1) {
-                    os.write(buf, 0, hasRead);
+                os = null;
+                try {
+                    os = new FileOutputStream(newpath + File.separator
+                            + "CCMS.apk");
+                    byte[] buf = new byte[8192];
+                    int hasRead = -1;
+                    while ((hasRead = is.read(buf)) != -1) {
+                        os.write(buf, 0, hasRead);
+                    }
+                } finally {
+                    if (os != null)
+                        os.close();
+                    is.close();
+                    client.getConnectionManager().shutdown();
                 }
-                os.close();
-                is.close();
                 // 关闭进度框
                 pd.dismiss();
 

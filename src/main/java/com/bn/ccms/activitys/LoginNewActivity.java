@@ -132,7 +132,7 @@ public class LoginNewActivity extends BaseActivity {
         if (getServerIp().indexOf(":")!=-1){
             appBase.serverURL = getServerIp();
         }else {
-            appBase.serverURL = getServerIp() + ":" + getServerPort();
+            appBase.serverURL = getServerPort().equals("") ? getServerIp() : getServerIp() + ":" + getServerPort();
         }
 		ExportDatabaseTask lExportDatabaseTask = new ExportDatabaseTask();
 		lExportDatabaseTask.execute(new Void[0]);
@@ -162,8 +162,9 @@ public class LoginNewActivity extends BaseActivity {
 			setServerIp(LoginNewActivity.this);
 			return;
 		}
-		GetWebService.URL="http://"+getServerIp()+":"+getServerPort()+"/WebService/CCMSPatrolAPP.asmx";
-		 apkUrl = "http://"+getServerIp()+":"+getServerPort()+"/APKDownLoad/ccms";
+		// 使用启动或设置时得出的服务地址（已带端口或未填端口时不再拼接）
+		GetWebService.URL="http://"+appBase.serverURL+"/WebService/CCMSPatrolAPP.asmx";
+		 apkUrl = "http://"+appBase.serverURL+"/APKDownLoad/ccms";
 		loginvalue = loginid.getText().toString();
 		passvalue = password.getText().toString();
 		if (loginvalue.equals("") || passvalue.equals("")) {
@@ -174,62 +175,71 @@ public class LoginNewActivity extends BaseActivity {
 		
 			pd = ProgressDialog.show(this, "请等待...", "登陆进行中...", true);
 			pd.show();
-			SoapObject SoapObject = GetWebService.login(loginvalue, passvalue);
-			if (SoapObject == null) {
-				pd.dismiss();
-				AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
-						.setTitle(R.string.warning)
-						.setMessage("服务器连接失败")
-						.setPositiveButton(R.string.confirm, null).create();
+			// 登录请求在后台线程进行，结果回到界面线程处理
+			new Thread() {
+				public void run() {
+					final SoapObject SoapObject = GetWebService.login(loginvalue, passvalue);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (SoapObject == null) {
+								pd.dismiss();
+								AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
+										.setTitle(R.string.warning)
+										.setMessage("服务器连接失败")
+										.setPositiveButton(R.string.confirm, null).create();
 
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-					tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-				}else{
-					tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
+									tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+								}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
+									tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+								}
+
+								tmp.show();
+								return;
+							} else {
+								pd.dismiss();
+								if (SoapObject.getProperty("IsSuccess").toString().equals("true")) {
+									String[] strs=SoapObject.getProperty("OutMessage").toString().split(",");
+									if(strs.length>1){
+										appBase.loginUid = strs[1];
+										int empid=Integer.parseInt(strs[0]);
+										saveUser(loginvalue, passvalue);
+										initContent(empid);
+								}else{
+									AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
+									.setTitle(R.string.warning)
+									.setMessage("登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.")
+									.setPositiveButton(R.string.confirm, null).create();
+
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
+							tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+						}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
+							tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						}
+
+						tmp.show();
+						return;
+								}
+								} else {
+									AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
+											.setTitle(R.string.warning)
+											.setMessage(SoapObject.getProperty("OutMessage").toString())
+											.setPositiveButton(R.string.confirm, null).create();
+
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
+								tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+							}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
+								tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+							}
+
+							tmp.show();
+							return;
+								}
+							}
+						}
+					});
 				}
-
-				tmp.show();
-				return;
-			} else {
-				pd.dismiss();
-				if (SoapObject.getProperty("IsSuccess").toString().equals("true")) {
-					String[] strs=SoapObject.getProperty("OutMessage").toString().split(",");
-					if(strs.length>1){
-						appBase.loginUid = strs[1];
-						int empid=Integer.parseInt(strs[0]);
-						saveUser(loginvalue, passvalue);
-						initContent(empid);
-				}else{
-					AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
-					.setTitle(R.string.warning)
-					.setMessage("登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.")
-					.setPositiveButton(R.string.confirm, null).create();
-
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-		}else{
-			tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		}
-
-		tmp.show();
-		return;
-				}
-				} else {
-					AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
-							.setTitle(R.string.warning)
-							.setMessage(SoapObject.getProperty("OutMessage").toString())
-							.setPositiveButton(R.string.confirm, null).create();
-
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-				tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-			}else{
-				tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			}
-
-			tmp.show();
-			return;
-				}
-			}
+			}.start();
 		
 		
 	
@@ -295,9 +305,9 @@ public class LoginNewActivity extends BaseActivity {
 			
 
 			final AlertDialog tmp = new AlertDialog.Builder(ct).create();
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
 				tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-			}else{
+			}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
 				tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}
 			tmp.setCancelable(true);
@@ -517,6 +527,7 @@ public class LoginNewActivity extends BaseActivity {
 				break;
 			case UPDATE_MSG:
 				pd.setMessage(msg.obj.toString());
+				pd.show();
 				break;
 			default:
 				pd.dismiss();
@@ -537,7 +548,7 @@ public class LoginNewActivity extends BaseActivity {
 			
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-			String storge = "/mnt/sdcard/" + ID;
+			String storge = Environment.getExternalStoragePublicDirectory("/" + ID).getPath();
 			if (sdCardExist) {
 				File dirFile = Environment.getExternalStoragePublicDirectory("/"
 						+ ID);
@@ -560,14 +571,19 @@ public class LoginNewActivity extends BaseActivity {
 	
 			if (httpResp.getStatusLine().getStatusCode() == 200) {
 				InputStream isForAPK = httpResp.getEntity().getContent(); // 获取输入流
-				FileOutputStream fos = new FileOutputStream(storge + File.separator + ID+ ".apk");
-				byte[] buffer = new byte[1024 * 8];
-				int count = 0;
-				while ((count = isForAPK.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(storge + File.separator + ID+ ".apk");
+					byte[] buffer = new byte[1024 * 8];
+					int count = 0;
+					while ((count = isForAPK.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					if (fos != null)
+						fos.close(); // 关闭流
+					isForAPK.close();
 				}
-				fos.close(); // 关闭流
-				isForAPK.close();
 				
 				pd.dismiss();
 				

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.bn.util.WindowPermissionCheck;
+
 import com.bn.ccms.model.LMessage;
 import com.bn.ccms.service.MessageService;
 
@@ -36,8 +38,8 @@ public class MessageDialog extends Dialog{
 		requestWindowFeature(Window.FEATURE_NO_TITLE );
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN );
-		// Needs the system-alert window permission, like the detail dialog.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);	
+		// Floats over other apps only with the overlay permission, like the detail dialog.
+		WindowPermissionCheck.setOverlayType(getWindow());	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message);		
 		

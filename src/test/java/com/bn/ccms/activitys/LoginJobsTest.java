@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +125,17 @@ public class LoginJobsTest {
 		assertTrue(set.isFinishing());
 	}
 
+	/** Taps login: the progress dialog shows while the service answers on another thread, then closes. */
+	private static void tapLogin(BaseActivity screen) throws InterruptedException {
+		if (screen instanceof LoginActivity)
+			((LoginActivity) screen).onClick_login(null);
+		else
+			((LoginNewActivity) screen).onClick_login(null);
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertTrue(pd instanceof ProgressDialog && pd.isShowing());
+		waitFor(() -> !pd.isShowing());
+	}
+
 	private AlertDialog serverDialog(LoginNewActivity screen, String ip, String port) {
 		screen.setting(null);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -142,6 +156,10 @@ public class LoginJobsTest {
 		assertEquals("127.0.0.1:" + port(stub), AppBase.serverURL);
 		assertTrue(dialogText().contains("连接成功!"));
 		assertEquals("127.0.0.1:9999", new userservice(app).getServerInfo().get_serverip());
+		((EditText) screen.findViewById(R.id.login_edit_account)).setText("admin");
+		((EditText) screen.findViewById(R.id.login_edit_pwd)).setText("123456");
+		tapLogin(screen);
+		assertEquals(BaseAppActivity.class.getName(), nextScreen(screen));
 
 		serverDialog(screen, "127.0.0.1:9999", "");
 		assertEquals("http://127.0.0.1/WebService/CCMSPatrolAPP.asmx", GetWebService.URL);
@@ -160,27 +178,32 @@ public class LoginJobsTest {
 
 		((EditText) login.findViewById(R.id.login_edit_account)).setText("admin");
 		((EditText) login.findViewById(R.id.login_edit_pwd)).setText("wrong");
-		login.onClick_login(null);
+		tapLogin(login);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
 		((EditText) login.findViewById(R.id.login_edit_pwd)).setText("123456");
-		login.onClick_login(null);
+		tapLogin(login);
 		assertEquals(BaseAppActivity.class.getName(), nextScreen(login));
 		assertEquals(7, ((AppBase) login.getApplication()).getEmpid());
 		assertEquals(7, GetWebService.empid);
 		assertEquals("admin", login.getUserName());
 		assertEquals("123456", login.getPass());
+
+		// a saved address that already holds the port is used as it is
+		LoginActivity withPort = screen(LoginActivity.class, "127.0.0.1:" + port(stub), "9999", "admin", "123456");
+		tapLogin(withPort);
+		assertEquals(BaseAppActivity.class.getName(), nextScreen(withPort));
 	}
 
 	@Test
-	public void loginWithoutAServerAsksForOneAndReportsAnUnreachableOne() {
+	public void loginWithoutAServerAsksForOneAndReportsAnUnreachableOne() throws Exception {
 		LoginActivity login = screen(LoginActivity.class, "", "", "admin", "123456");
 		login.onClick_login(null);
 		assertEquals(LoginSetActivity.class.getName(), nextScreen(login));
 
 		login.saveServerIp("127.0.0.1");
 		login.saveServerPort("1");
-		login.onClick_login(null);
+		tapLogin(login);
 		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
 		assertNull(nextScreen(login));
 	}
@@ -189,25 +212,25 @@ public class LoginJobsTest {
 	public void loginNewShowsTheServiceReasonOpensTheMainScreenAndReportsAnUnreachableServer() throws Exception {
 		stub = startStub(0, DATA);
 		LoginNewActivity screen = screen(LoginNewActivity.class, "127.0.0.1", port(stub), "nobody", "x");
-		screen.onClick_login(null);
+		tapLogin(screen);
 		assertTrue(dialogText().contains("用户不存在"));
 
 		((EditText) screen.findViewById(R.id.login_edit_account)).setText("admin");
 		((EditText) screen.findViewById(R.id.login_edit_pwd)).setText("123456");
-		screen.onClick_login(null);
+		tapLogin(screen);
 		assertEquals(BaseAppActivity.class.getName(), nextScreen(screen));
 		assertEquals(7, GetWebService.empid);
 
 		stub.stop(0);
 		stub = null;
-		screen.onClick_login(null);
+		tapLogin(screen);
 		assertTrue(dialogText().contains("服务器连接失败"));
 	}
 
 	private File updateReady(File dir) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File device = new File("/mnt/sdcard/CCMS");
-		device.mkdirs();
+		// the folder the app asks for, "/CCMS" (Robolectric resolves that name from the root)
+		File device = Environment.getExternalStoragePublicDirectory("/CCMS");
 		new File(device, "CCMS.apk").delete();
 		new File(dir, "updates").mkdirs();
 		Files.write(new File(dir, "updates/ccms2.0.apk").toPath(), new byte[] { 'P', 'K', 3, 4, 1, 2, 3 });

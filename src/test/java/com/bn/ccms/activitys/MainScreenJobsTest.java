@@ -4,6 +4,8 @@ import static com.bn.TestSupport.DATA;
 import static com.bn.TestSupport.dialogText;
 import static com.bn.TestSupport.port;
 import static com.bn.TestSupport.startStub;
+import static com.bn.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +15,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +36,9 @@ import com.bn.util.BadgeView;
 import com.bn.util.GetWebService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
@@ -41,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The main screen after login: messages, reading, password change and logout, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +165,41 @@ public class MainScreenJobsTest {
 		list.findViewById(R.id.ok).performClick();
 		assertFalse(list.isShowing());
 		assertEquals(BaseAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void detailLoadsItsPicturesAndLeavesOutWhatIsNoPicture() throws Exception {
+		File dir = Files.createTempDirectory("ccms").toFile();
+		try (FileOutputStream png = new FileOutputStream(new File(dir, "pic.png"))) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		Files.write(new File(dir, "page.txt").toPath(), "no picture".getBytes());
+		stub = startStub(0, dir, "version|1.0");
+		String at = "http://127.0.0.1:" + port(stub) + "/APKDownLoad/";
+		MessageDetailDialog detail = new MessageDetailDialog(Robolectric.setupActivity(BaseAppActivity.class),
+				"<p>现场<img src=\"" + at + "pic.png\"><img src=\"" + at + "page.txt\"></p>");
+		detail.show();
+		TextView text = (TextView) detail.findViewById(R.id.messagedetailTxt);
+		waitFor(() -> ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0].getDrawable().getBounds().width() == 30);
+		assertTrue(text.getText().toString().startsWith("现场"));
+	}
+
+	@Test
+	public void startDownloadSavesTheUpdateAndStartsTheInstaller() throws Exception {
+		File dir = Files.createTempDirectory("ccms").toFile();
+		Files.write(new File(dir, "ccms2.0.apk").toPath(), new byte[] { 'P', 'K', 3, 4 });
+		stub = startStub(0, dir, "version|2.0");
+		BaseAppActivity main = Robolectric.setupActivity(BaseAppActivity.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main.startDownload("http://127.0.0.1:" + port(stub) + "/APKDownLoad/ccms2.0.apk");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialogText().contains("升级成功！"));
+		File apk = new File(Environment.getExternalStoragePublicDirectory("/eqs"), "EQS.apk");
+		assertArrayEquals(new byte[] { 'P', 'K', 3, 4 }, Files.readAllBytes(apk.toPath()));
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 
 	private static String changePassword(BaseAppActivity main, String old, String first, String second) {
