@@ -87,6 +87,10 @@ public class FR_Http {
 		}
 	    catch (IOException e) {
             Log.d("NetWorking",e.getLocalizedMessage());      
+            try {
+                myInput.close();
+            } catch (IOException e1) {
+            }
             return "";
 		}
 	    

@@ -52,6 +52,7 @@ public class FR_Json {
 				// readLine drops the line terminators, so multi-line responses arrive as one line.
 				while ((line = reader.readLine()) != null)
 					builder.append(line);
+				reader.close();
 			}
 			else 
 			{
@@ -103,6 +104,7 @@ public class FR_Json {
 		{
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 		
 		return result;	
 	}

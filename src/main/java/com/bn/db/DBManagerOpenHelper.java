@@ -53,18 +53,18 @@ public class DBManagerOpenHelper {
 		}
 
 		/**
-		 * Upgrade steps run only for 3 to 4, or for any upgrade whose target is 5; other version
-		 * pairs change nothing.
+		 * An upgrade from 3 adds the version 4 columns, and any upgrade to 5 creates the version 5
+		 * table; other version pairs change nothing.
 		 */
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// 升级数据库脚本
-			if (oldVersion == 3 && newVersion == 4) {
+			if (oldVersion == 3 && newVersion >= 4) {
 				execSQL(db, "alter table BQtStencilProblemCheckLogic add [limitFormulaDesc] ntext; ");
 				execSQL(db, "alter table BQtStencilProblemCheckLogic add [checkFormulaDesc] ntext; ");
 				execSQL(db, "alter table BQtStencilProblemAttribute add needConfirmOptionValue nverchar(50); ");
 			}
-			else if (newVersion == 5) {
+			if (newVersion == 5) {
 				execSQL(db, "CREATE TABLE IF NOT EXISTS BQtStencilRegionAccount ( " +
 						"id  integer , " +
 						"qtStencilId  integer, " +
@@ -121,7 +121,8 @@ public class DBManagerOpenHelper {
 			final String[] sqlPaths = context.getAssets().list("");
 			File file = new File(filepath);
 			if (!file.exists()) {
-				FileOutputStream outputStream = new FileOutputStream(filepath);
+				// 先写入临时文件，复制完整后再改名，中途失败不会留下不完整的数据库
+				FileOutputStream outputStream = new FileOutputStream(filepath + ".tmp");
 				// Copies in 8192-byte chunks, writing only the len bytes each read returns.
 				byte[] buffer = new byte[8192];
 				int len;
@@ -137,11 +138,14 @@ public class DBManagerOpenHelper {
 					}
 				}
 				outputStream.close();
+				new File(filepath + ".tmp").renameTo(file);
 			}
 		} catch (Exception e) {
-			// Any failure here is shown as a toast rather than thrown, and open() continues
-			// afterwards.
+			// Any failure here is shown as a toast. open() continues only when the database file is
+			// in place; otherwise it throws, and the next open copies again.
 			MyToast.makeText(context, e.toString(), 1).show();
+			if (!context.getDatabasePath(DATABASE_FILENAME).exists())
+				throw new SQLException(e.toString());
 		}
 	}
 

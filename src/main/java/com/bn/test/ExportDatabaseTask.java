@@ -50,9 +50,10 @@ public class ExportDatabaseTask extends AsyncTask<Void, Void, String> {
 
     public static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+          outChannel = new FileOutputStream(dst).getChannel();
           // transferTo may move fewer bytes than requested, and only one call is made here.
           inChannel.transferTo(0, inChannel.size(), outChannel); 
         }

@@ -145,9 +145,8 @@ public class DateUtils {
 	    	//设置lenient为false.   
 	        //否则SimpleDateFormat会比较宽松地验证日期，比如2007/02/29会被接受，并转换成2007/03/01  
 	        format.setLenient(false);  
-	        // parse only needs a leading match, so trailing characters after a valid yyyyMMdd are
-	        // still accepted.
-	        format.parse(str);    
+	        // parse only needs a leading match, so the date must format back to the whole string.
+	        convertSuccess = str.equals(format.format(format.parse(str)));
 	    } catch (ParseException e) {  
 	        //如果throw java.text.ParseException，就说明格式不对   
 	        convertSuccess=false;  

@@ -1,5 +1,6 @@
 package com.bn.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -25,7 +26,9 @@ public class GetSetManager {
 			if (Value != null) {
 				// A value of the wrong type is ignored silently; null passes this check and is
 				// handed to the setter or field.
-				if (!Type.isAssignableFrom(Value.getClass())) {
+				// A primitive type takes its wrapper, e.g. int takes Integer.
+				Class boxed = Type.isPrimitive() ? Array.get(Array.newInstance(Type, 1), 0).getClass() : Type;
+				if (!boxed.isAssignableFrom(Value.getClass())) {
 					return;
 				}
 			}

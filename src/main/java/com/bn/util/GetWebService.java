@@ -9,7 +9,9 @@ import java.io.FileInputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.kobjects.base64.Base64;
@@ -42,7 +44,7 @@ public class GetWebService extends Activity {
 
 	/**
 	 * getApplication runs during field initialisation, before the activity is attached, so this
-	 * may not yet hold the application.
+	 * may not yet hold the application; the employee id is read from AppBase itself.
 	 */
 	private AppBase appBase = (AppBase) getApplication();
 
@@ -50,12 +52,11 @@ public class GetWebService extends Activity {
 		super();
 		// Writes the static empid, so creating any instance changes the employee id sent by all
 		// later calls.
-		empid = appBase.getEmpid();
+		empid = AppBase.getEmpid();
 	}
 
 	/**
-	 * Neither argument is used; the empty JSONObject is never attached, so the request is a POST
-	 * with no body.
+	 * Posts the json text as the body; ob is not used.
 	 */
 	public static String getwebserv(Object ob, String json) {
 		HttpPost httpPost =null;
@@ -66,6 +67,7 @@ public class GetWebService extends Activity {
 			httpPost.addHeader("Content-Type",
 					"application/json; charset=utf-8");
 			JSONObject jsonobj = new JSONObject();
+			httpPost.setEntity(new StringEntity(json, HTTP.UTF_8));
 
 			HttpResponse httpResponse  = new DefaultHttpClient().execute(httpPost);
 			// Only 404 is treated as failure; any other status returns its body, and a 404 returns
@@ -75,11 +77,12 @@ public class GetWebService extends Activity {
 				StrResult = EntityUtils.toString(httpResponse.getEntity());
 			}
 			
-			// Returns null only when an exception was thrown.
+			// Returns null only when an exception was thrown, with its text in errorMsg.
 			return StrResult;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = e.toString();
 		}
 		return null;
 		

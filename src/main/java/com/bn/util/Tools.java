@@ -28,22 +28,33 @@ public class Tools {
        //如果文件存在且可以覆盖目标文件  
        if(dest.exists() && overwrite){  
            dest.delete();  
+       } else if (dest.exists()) {
+           return;
        }  
+       FileInputStream in = null;
+       FileOutputStream out = null;
        try {  
            //开始复制文件  
-           FileInputStream in=new FileInputStream(source);  
-           FileOutputStream out=new FileOutputStream(dest);  
+           in=new FileInputStream(source);  
+           out=new FileOutputStream(dest);  
            byte[] b=new byte[1024];  
            int n=0;  
            // Stops on -1 and also on a 0-byte read.
            while((n=in.read(b))>0){  
               out.write(b, 0, n);  
            }  
-           // Streams are closed only when copying succeeds; an exception leaves them open.
+           // Streams are closed whether copying succeeds or fails.
            in.close();  
            out.close();  
        } catch (Exception e) {  
            e.printStackTrace();  
+           try {
+               if (in != null)
+                   in.close();
+               if (out != null)
+                   out.close();
+           } catch (Exception e1) {
+           }
        }    
     }  
 	public static void main(String[] args) {

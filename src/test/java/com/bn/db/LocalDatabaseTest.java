@@ -12,6 +12,7 @@ import com.bn.ccms.model.LMessage;
 import com.bn.ccms.model.LMessageReaded;
 import com.bn.ccms.service.MessageService;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -54,15 +55,33 @@ public class LocalDatabaseTest {
 		assertEquals(1, count(new DBManagerOpenHelper(app).getReadableDatabase(), "select count(*) from LMessage"));
 	}
 
+	@Test
+	public void upgradeFromVersion3AddsTheVersion4ColumnsAndTheVersion5Table() {
+		app.getDatabasePath("ccms.db3").getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ccms.db3"), null);
+		old.execSQL("create table BQtStencilProblemCheckLogic (id integer)");
+		old.execSQL("create table BQtStencilProblemAttribute (id integer)");
+		old.setVersion(3);
+		old.close();
+		SQLiteDatabase db = new DBManagerOpenHelper(app).getWritableDatabase();
+		assertEquals(5, db.getVersion());
+		assertEquals(0, count(db, "select count(limitFormulaDesc) + count(checkFormulaDesc) from BQtStencilProblemCheckLogic"));
+		assertEquals(0, count(db, "select count(needConfirmOptionValue) from BQtStencilProblemAttribute"));
+		assertEquals(0, count(db, "select count(*) from BQtStencilRegionAccount"));
+	}
+
 	private void read(MessageService messages, int messageId, int empId) {
 		messages.saveMessageReaded(new LMessageReaded(0, messageId, empId, true, new Date()));
 	}
 
 	@Test
-	public void messagesSplitIntoUnreadAndReadPerEmployee() {
+	public void messagesSplitIntoUnreadAndReadPerEmployee() throws Exception {
 		MessageService messages = new MessageService(app);
+		// stored dates come back as saved, and read messages come newest first (noon is not midnight)
+		SimpleDateFormat at = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		Date[] dates = { at.parse("2026/12/01 12:30:00"), at.parse("2026/12/02 09:00:00"), at.parse("2026/11/30 18:00:00") };
 		for (int id = 1; id <= 3; id++)
-			messages.savaMessage(new LMessage(id, 1, "通知", "标题" + id, "内容" + id, new Date()));
+			messages.savaMessage(new LMessage(id, 1, "通知", "标题" + id, "内容" + id, dates[id - 1]));
 		read(messages, 2, 7);
 		read(messages, 2, 7);
 		read(messages, 1, 8);
@@ -87,5 +106,12 @@ public class LocalDatabaseTest {
 			ids.add(c.getInt(0) + "/" + c.getInt(1) + ":" + c.getInt(2));
 		c.close();
 		assertEquals(List.of("1/8:1", "2/7:1", "2/7:2"), ids);
+
+		read(messages, 1, 7);
+		read(messages, 3, 7);
+		List<Date> newestFirst = new ArrayList<Date>();
+		for (LMessage m : messages.getReadedMessage(7))
+			newestFirst.add(m.getIsrtDt());
+		assertEquals(List.of(dates[1], dates[0], dates[2]), newestFirst);
 	}
 }

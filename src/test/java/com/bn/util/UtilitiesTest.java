@@ -61,7 +61,7 @@ public class UtilitiesTest {
 	}
 
 	@Test
-	public void copyfileCopiesIntoNewFoldersReplacesWhenAskedAndSkipsAMissingSource() throws Exception {
+	public void copyfileCopiesIntoNewFoldersReplacesOnlyWhenAskedAndSkipsAMissingSource() throws Exception {
 		File dir = Files.createTempDirectory("tools").toFile();
 		File source = new File(dir, "a.txt");
 		Files.write(source.toPath(), "冷库".getBytes("UTF-8"));
@@ -70,6 +70,8 @@ public class UtilitiesTest {
 		assertEquals("冷库", new String(Files.readAllBytes(dest.toPath()), "UTF-8"));
 
 		Files.write(dest.toPath(), "older and longer".getBytes("UTF-8"));
+		Tools.copyfile(source, dest, false);
+		assertEquals("older and longer", new String(Files.readAllBytes(dest.toPath()), "UTF-8"));
 		Tools.copyfile(source, dest, true);
 		assertEquals("冷库", new String(Files.readAllBytes(dest.toPath()), "UTF-8"));
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bn.ccms.activitys.AppBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** GetWebService's questionnaire and raw calls, and GetWebServiceSoap at its fixed address. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,10 @@ public class WebServiceCallsTest {
 	public void questionnaireDeletesRemoveWhatTheyNameOnce() throws Exception {
 		stub = startStub(0, DATA);
 		GetWebService.URL = "http://127.0.0.1:" + port(stub) + "/WebService/CCMSPatrolAPP.asmx";
-		GetWebService.empid = 7;
+		// a new instance takes the logged-in employee from the application
+		((AppBase) RuntimeEnvironment.getApplication()).setEmpid(7);
+		new GetWebService();
+		assertEquals(7, GetWebService.empid);
 		assertEquals("true", success(GetWebService.deleteQtDetail("QT-1", "QD-1")));
 		assertEquals("false", success(GetWebService.deleteQtDetail("QT-1", "QD-1")));
 		assertEquals("false", success(GetWebService.deleteDetailGroup("QT-1", 2, 0)));
@@ -58,6 +64,19 @@ public class WebServiceCallsTest {
 		assertEquals("", GetWebService.getwebserv(null, "{}"));
 		GetWebService.URL = "http://127.0.0.1:1/WebService/CCMSPatrolAPP.asmx";
 		assertNull(GetWebService.getwebserv(null, "{}"));
+
+		// the json text is the request body
+		stub.stop(0);
+		stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		stub.createContext("/", ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		stub.start();
+		GetWebService.URL = "http://127.0.0.1:" + port(stub) + "/";
+		assertEquals("{\"empId\":7}", GetWebService.getwebserv(null, "{\"empId\":7}"));
 
 		File file = File.createTempFile("sign", ".jpg");
 		Files.write(file.toPath(), new byte[] { 0, 1, 2, (byte) 0xfe, (byte) 0xff });

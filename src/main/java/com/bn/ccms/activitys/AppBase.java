@@ -182,7 +182,7 @@ public class AppBase extends Application {
 		this.thistype = thistype;
 	}
 
-	public int getEmpid() {
+	public static int getEmpid() {
 		return empid;
 	}
 

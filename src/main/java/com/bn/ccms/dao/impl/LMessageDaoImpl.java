@@ -35,7 +35,8 @@ public class LMessageDaoImpl implements LMessageDao {
 				message.getSortNm(), 
 				message.getTitle(),
 				message.getContent(), 
-				message.getIsrtDt() };
+				// 时间按读取时的格式保存为文本，按文本排序即按时间排序
+				message.getIsrtDt() == null ? null : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(message.getIsrtDt()) };
 		// A message whose id is already stored with the same title and content is skipped. A
 		// changed one is deleted first, together with its read records, and then inserted again.
 		if (!isDownload(message.getId(), message)) {
@@ -98,7 +99,7 @@ public class LMessageDaoImpl implements LMessageDao {
 						seldata);
 		List<LMessage> messageList = new ArrayList<LMessage>();
 		while (cursor.moveToNext()) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date isrtDt = new Date();
 			LMessage message = new LMessage();
 			message.setId(cursor.getInt(0));
@@ -125,7 +126,7 @@ public class LMessageDaoImpl implements LMessageDao {
 						seldata);
 		List<LMessage> messageList = new ArrayList<LMessage>();
 		while (cursor.moveToNext()) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date isrtDt = new Date();
 			// If parsing fails, isrtDt keeps the current time instead of the stored value.
 			try {
