@@ -169,8 +169,8 @@ public class DBManagerOpenHelper {
 	 * time.
 	 */
 	public synchronized DBManagerOpenHelper open() throws SQLException {
-		// mDbHelper is null only on the first call, so the asset copy is attempted once per
-		// instance.
+		// mDbHelper is null until a call gets past the asset copy, so a failed copy is attempted
+		// again on the next call.
 		if(mDbHelper==null)
 		    openDatabase();
 		// A new helper is built on every call, even when a connection is already held.
