@@ -122,7 +122,8 @@ public class DBManagerOpenHelper {
 			File file = new File(filepath);
 			if (!file.exists()) {
 				// 先写入临时文件，复制完整后再改名，中途失败不会留下不完整的数据库
-				FileOutputStream outputStream = new FileOutputStream(filepath + ".tmp");
+				File tmp = new File(filepath + ".tmp");
+				FileOutputStream outputStream = new FileOutputStream(tmp);
 				// Copies in 8192-byte chunks, writing only the len bytes each read returns.
 				byte[] buffer = new byte[8192];
 				int len;
@@ -138,7 +139,7 @@ public class DBManagerOpenHelper {
 					}
 				}
 				outputStream.close();
-				new File(filepath + ".tmp").renameTo(file);
+				tmp.renameTo(file);
 			}
 		} catch (Exception e) {
 			// Any failure here is shown as a toast. open() continues only when the database file is

@@ -43,17 +43,17 @@ public class Tools {
            while((n=in.read(b))>0){  
               out.write(b, 0, n);  
            }  
-           // Streams are closed whether copying succeeds or fails.
-           in.close();  
-           out.close();  
        } catch (Exception e) {  
            e.printStackTrace();  
+       } finally {
+           // Streams are closed whether copying succeeds or fails.
            try {
                if (in != null)
                    in.close();
                if (out != null)
                    out.close();
            } catch (Exception e1) {
+               e1.printStackTrace();
            }
        }    
     }  

@@ -14,7 +14,7 @@ import android.view.WindowManager;
  */
 public class WindowPermissionCheck {
 	public static void checkPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+		if (!canDrawOverlays(activity)) {
 			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 					Uri.parse("package:" + activity.getPackageName()));
 			activity.startActivity(intent);

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -210,8 +209,7 @@ public class BaseAppActivity extends BaseActivity {
 				// ----------下载文件
 				pd = ProgressDialog.show(this, "请等待...", "正在升级,请耐心等待...", true);
 				// 创建文件路径的目录
-				Environment.getExternalStoragePublicDirectory(
-						"/" + "eqs").mkdir();
+				new File(saveDir).mkdir();
 				File file = new File(saveDir + File.separator + "EQS.apk");
 				if (file.exists()) {
 					file.delete();

@@ -129,11 +129,7 @@ public class LoginActivity extends BaseActivity {
 
         AppBase.ct = this;
         //设置IP及端口号
-        if(this.getServerIp().indexOf(":") != -1){
-            appBase.serverURL=this.getServerIp();
-        }else{
-            appBase.serverURL=this.getServerIp() +":"+ this.getServerPort();
-        }
+        appBase.serverURL=this.getServerAddress();
 
         ExportDatabaseTask expTask = new ExportDatabaseTask();
         expTask.execute();
@@ -159,8 +155,7 @@ public class LoginActivity extends BaseActivity {
             setServerIp(this);
         } else {
 
-            // 地址中已带端口时不再拼接端口，与 onCreate 相同
-            String server = this.getServerIp().indexOf(":") != -1 ? this.getServerIp() : this.getServerIp() + ":" + this.getServerPort();
+            String server = this.getServerAddress();
             GetWebService.URL = "http://" + server + "/WebService/CCMSPatrolAPP.asmx";
             apkUrl = "http://" + server + "/APKDownLoad/ccms";
             loginvalue = loginid.getText().toString();
@@ -313,6 +308,15 @@ public class LoginActivity extends BaseActivity {
         return "";
     }
 
+    // 服务地址：IP 中已带端口时不再拼接端口
+    private String getServerAddress() {
+        if(this.getServerIp().indexOf(":") != -1){
+            return this.getServerIp();
+        }else{
+            return this.getServerIp() +":"+ this.getServerPort();
+        }
+    }
+
     public String getUserName(){
         return this.spUser.getString("userName", "");
     }
@@ -435,8 +439,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             // 如果没有这个文件夹先创建文件夹
-            File baseDir = Environment.getExternalStoragePublicDirectory("/"
-                    + "CCMS");
+            File baseDir = new File(newpath);
             baseDir.mkdir();
             // 下载的apk文件路径
             File file = new File(newpath + File.separator + "CCMS.apk");

@@ -21,7 +21,6 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -188,11 +187,7 @@ public class LoginNewActivity extends BaseActivity {
 										.setMessage("服务器连接失败")
 										.setPositiveButton(R.string.confirm, null).create();
 
-								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
-									tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-								}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
-									tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-								}
+								WindowPermissionCheck.setOverlayType(tmp.getWindow());
 
 								tmp.show();
 								return;
@@ -211,11 +206,7 @@ public class LoginNewActivity extends BaseActivity {
 									.setMessage("登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.")
 									.setPositiveButton(R.string.confirm, null).create();
 
-						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
-							tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-						}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
-							tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-						}
+						WindowPermissionCheck.setOverlayType(tmp.getWindow());
 
 						tmp.show();
 						return;
@@ -226,11 +217,7 @@ public class LoginNewActivity extends BaseActivity {
 											.setMessage(SoapObject.getProperty("OutMessage").toString())
 											.setPositiveButton(R.string.confirm, null).create();
 
-							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
-								tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-							}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
-								tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-							}
+							WindowPermissionCheck.setOverlayType(tmp.getWindow());
 
 							tmp.show();
 							return;
@@ -305,11 +292,7 @@ public class LoginNewActivity extends BaseActivity {
 			
 
 			final AlertDialog tmp = new AlertDialog.Builder(ct).create();
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WindowPermissionCheck.canDrawOverlays(ct)) {
-				tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-			}else if (WindowPermissionCheck.canDrawOverlays(ct)) {
-				tmp.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			}
+			WindowPermissionCheck.setOverlayType(tmp.getWindow());
 			tmp.setCancelable(true);
 			tmp.setTitle("设置服务IP及端口号");
 			tmp.setView(addRemarkView);
@@ -550,8 +533,7 @@ public class LoginNewActivity extends BaseActivity {
 					android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 			String storge = Environment.getExternalStoragePublicDirectory("/" + ID).getPath();
 			if (sdCardExist) {
-				File dirFile = Environment.getExternalStoragePublicDirectory("/"
-						+ ID);
+				File dirFile = new File(storge);
 				dirFile.mkdir(); // 创建文件夹
 			} else {
 				MyToast.makeText(LoginNewActivity.this, "没有SD卡！", Toast.LENGTH_LONG)

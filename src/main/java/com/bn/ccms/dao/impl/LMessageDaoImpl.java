@@ -20,6 +20,8 @@ import java.util.List;
 public class LMessageDaoImpl implements LMessageDao {
 
 	private DBManagerOpenHelper dbmanager;
+	/** isrtDt is stored as this text and parsed back with it; the text sorts in time order. */
+	private static final String DATE_PATTERN = "yyyy/MM/dd HH:mm:ss";
 
 	public LMessageDaoImpl(Context context) {
 		this.dbmanager = new DBManagerOpenHelper(context);
@@ -35,8 +37,7 @@ public class LMessageDaoImpl implements LMessageDao {
 				message.getSortNm(), 
 				message.getTitle(),
 				message.getContent(), 
-				// 时间按读取时的格式保存为文本，按文本排序即按时间排序
-				message.getIsrtDt() == null ? null : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(message.getIsrtDt()) };
+				message.getIsrtDt() == null ? null : new SimpleDateFormat(DATE_PATTERN).format(message.getIsrtDt()) };
 		// A message whose id is already stored with the same title and content is skipped. A
 		// changed one is deleted first, together with its read records, and then inserted again.
 		if (!isDownload(message.getId(), message)) {
@@ -99,7 +100,7 @@ public class LMessageDaoImpl implements LMessageDao {
 						seldata);
 		List<LMessage> messageList = new ArrayList<LMessage>();
 		while (cursor.moveToNext()) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN);
 			Date isrtDt = new Date();
 			LMessage message = new LMessage();
 			message.setId(cursor.getInt(0));
@@ -126,7 +127,7 @@ public class LMessageDaoImpl implements LMessageDao {
 						seldata);
 		List<LMessage> messageList = new ArrayList<LMessage>();
 		while (cursor.moveToNext()) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN);
 			Date isrtDt = new Date();
 			// If parsing fails, isrtDt keeps the current time instead of the stored value.
 			try {
