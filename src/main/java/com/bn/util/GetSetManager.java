@@ -41,13 +41,13 @@ public class GetSetManager {
 				// getDeclaredMethod looks only in the target's own class, so setters and fields
 				// inherited from a superclass are never found, and the parameter must be exactly
 				// Type.
-				Method mt = cls.getDeclaredMethod(mName, new Class[] { Type });
+				Method mt = cls.getDeclaredMethod(mName, Type);
 				//判断该方法是否是public方法,不是则设为可以访问 
 				if (!Modifier.isPublic(mt.getModifiers())){
 					mt.setAccessible(true);
 				}
 				// invoke 设置属性的set方法的值
-				mt.invoke(target, new Object[] { Value });						
+				mt.invoke(target, Value);						
 			} catch (Exception e) {
 					// Any failure of the setter, including an exception thrown inside it, falls
 					// back to writing the field; a failure there is swallowed.

@@ -60,7 +60,7 @@ public class Tools {
 	public static void main(String[] args) {
 		String s="[2016-01-05]";
 		// "[2016-01-05]" becomes "2016-01-05", split to {"2016","01","05"}, printing "05".
-		s=s.toString().replace("[","").replace("]","");
+		s=s.replace("[","").replace("]","");
 		String[] datestr=s.split("-");
 		System.out.println(datestr[2]);
 	}

@@ -458,9 +458,9 @@ public class AppBase extends Application {
 			jingweidu = new double[] { location.getLongitude(),
 					location.getLatitude() };
 
-			longitude = (float) (location.getLongitude());
+			longitude = (float) location.getLongitude();
 
-			latitude = (float) (location.getLatitude());
+			latitude = (float) location.getLatitude();
 
 			position = location.getAddrStr();
 

@@ -67,7 +67,7 @@ public class BaseActivity extends Activity {
 		SoapObject result = GetWebService.getwebserv("Base_Get_MessageList");
 		if (result != null && "anyType".equals(result.getName())) {
 			DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			java.util.Date date = new Date();
+			Date date = new Date();
 			for (int i = 0; i < result.getPropertyCount(); i++) {
 				SoapObject so = (SoapObject) result.getProperty(i);
 				try {

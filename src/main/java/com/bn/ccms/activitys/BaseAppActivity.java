@@ -199,9 +199,9 @@ public class BaseAppActivity extends BaseActivity {
 		try {
 			// 判断是否有SD卡,并且可读写
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED);
+					Environment.MEDIA_MOUNTED);
 			String saveDir = Environment.getExternalStoragePublicDirectory(
-					"/" + "eqs").getPath();
+					"/eqs").getPath();
 			if (!sdCardExist) {
 				MyToast.makeText(BaseAppActivity.this, "没有SD卡！", Toast.LENGTH_LONG)
 						.show();

@@ -431,9 +431,9 @@ public class LoginActivity extends BaseActivity {
             // sd 卡的路径
             String newpath = null;
             boolean sdCardExist = Environment.getExternalStorageState()
-                    .equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+                    .equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
             if (sdCardExist) {
-                newpath = Environment.getExternalStoragePublicDirectory("/" + "CCMS").getPath();
+                newpath = Environment.getExternalStoragePublicDirectory("/CCMS").getPath();
             } else {
                 MyToast.makeText(this, "没有SD卡！", Toast.LENGTH_LONG).show();
                 return;
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity {
                 pd.dismiss();
 
                 File file2 = new File(newpath + File.separator
-                        + "CCMS" + ".apk");
+                        + "CCMS.apk");
 
                 // 校验安装包的包名及签名与当前应用一致
                 if (!hasSameSigner(file2)) {

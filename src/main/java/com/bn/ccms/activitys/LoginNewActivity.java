@@ -134,7 +134,7 @@ public class LoginNewActivity extends BaseActivity {
             appBase.serverURL = getServerPort().equals("") ? getServerIp() : getServerIp() + ":" + getServerPort();
         }
 		ExportDatabaseTask lExportDatabaseTask = new ExportDatabaseTask();
-		lExportDatabaseTask.execute(new Void[0]);
+		lExportDatabaseTask.execute();
 	}
 	/**
 	 * 执行一段sql语句，对数据库表结构进行预更新
@@ -530,7 +530,7 @@ public class LoginNewActivity extends BaseActivity {
 		try {
 			
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+					Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 			String storge = Environment.getExternalStoragePublicDirectory("/" + ID).getPath();
 			if (sdCardExist) {
 				File dirFile = new File(storge);

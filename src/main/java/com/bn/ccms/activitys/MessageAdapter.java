@@ -99,8 +99,8 @@ public class MessageAdapter extends BaseAdapter{
 		content.setOnClickListener(new View.OnClickListener() {
 					
 			public void onClick(View v) {
-				String str=(String) content.getTag(R.id.zhihuan).toString();
-				String yuyue=(String) content.getTag(R.id.yuyue).toString();
+				String str=content.getTag(R.id.zhihuan).toString();
+				String yuyue=content.getTag(R.id.yuyue).toString();
 				LMessageReaded rd=new LMessageReaded();
 				rd.setEmpId(empId);
 				// The id tag is turned into text and parsed back, so it must hold a plain integer
@@ -119,8 +119,8 @@ public class MessageAdapter extends BaseAdapter{
 		title.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String str=(String) content.getTag(R.id.zhihuan).toString();
-				String yuyue=(String) content.getTag(R.id.yuyue).toString();
+				String str=content.getTag(R.id.zhihuan).toString();
+				String yuyue=content.getTag(R.id.yuyue).toString();
 				LMessageReaded rd=new LMessageReaded();
 				rd.setEmpId(empId);
 				rd.setMessageId(Integer.parseInt(yuyue));

@@ -53,7 +53,7 @@ public class MessageDialog extends Dialog{
 				Intent intent=new Intent();
 				// The activity is started before dismissing; from a non-activity context this
 				// needs FLAG_ACTIVITY_NEW_TASK to start.
-				intent.setClass(context, com.bn.ccms.activitys.BaseAppActivity.class);
+				intent.setClass(context, BaseAppActivity.class);
 				context.startActivity(intent); 
 				MessageDialog.this.dismiss();
 			}
