@@ -17,16 +17,12 @@ public class DateUtils {
 	 */
 	public static String getCurrentDate(){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date();
-		String currentDate = simpleDateFormat.format(date);
-		return currentDate;
+		return simpleDateFormat.format(new Date());
 	}
 	//获取当前日期和时间
 	public static String getCurrentDateStr(){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date();
-		String currentDate = simpleDateFormat.format(date);
-		return currentDate;
+		return simpleDateFormat.format(new Date());
 	}
 	//日期转 yyyy-MM-dd HH:mm:ss 格式的字符串
 	public static String getDate(Date d){
@@ -40,25 +36,20 @@ public class DateUtils {
 	}
 	public static String getFormatDate(Date d,String format){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-		String day = simpleDateFormat.format(d);
-		return day;
+		return simpleDateFormat.format(d);
 	}
 	//获取前两天
 	public static String getLastThreeDay(){
 		Calendar c=Calendar.getInstance();
 		// Goes back two days despite the method name; on 5 Jan 2016 this gives "20160103".
 		c.add(Calendar.DATE, -2);//减去两天
-		Date date=c.getTime();
-		String result=DateUtils.getDayStr(date);
-		return result;
+		return DateUtils.getDayStr(c.getTime());
 	}
 	//获取前一天
 	public static String getLastOneDay(){
 		Calendar c=Calendar.getInstance();
 		c.add(Calendar.DATE, -1);//减去一天
-		Date date=c.getTime();
-		String result=DateUtils.getDayStr(date);
-		return result;
+		return DateUtils.getDayStr(c.getTime());
 	}
 	 
 	
@@ -106,8 +97,7 @@ public class DateUtils {
 	}
 	//字符串日期转日期
 		public static Date StrtoDate(String str,String format) throws ParseException{
-			Date d = new SimpleDateFormat(format).parse(str);
-			return d;
+			return new SimpleDateFormat(format).parse(str);
 		}
 	/**
 	 * @param DATE1 第一个日期

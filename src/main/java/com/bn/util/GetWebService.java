@@ -13,7 +13,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 import org.kobjects.base64.Base64;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -66,7 +65,6 @@ public class GetWebService extends Activity {
 			httpPost = new HttpPost(url);
 			httpPost.addHeader("Content-Type",
 					"application/json; charset=utf-8");
-			JSONObject jsonobj = new JSONObject();
 			httpPost.setEntity(new StringEntity(json, HTTP.UTF_8));
 
 			HttpResponse httpResponse  = new DefaultHttpClient().execute(httpPost);
@@ -143,12 +141,7 @@ public class GetWebService extends Activity {
 
 			// The cast throws ClassCastException for a primitive reply; it is caught below and
 			// null is returned.
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get
-																				// result
-																				// to
-																				// soapobject
-
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -189,8 +182,7 @@ public class GetWebService extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL,3000);
 			ht.debug=false;
 			ht.call(soapaction, soapenvelope);
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 			
 
 		} catch (Exception e) {
@@ -232,8 +224,7 @@ public class GetWebService extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL,600000);
 			ht.debug=false;
 			ht.call(soapaction, soapenvelope);
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 			
 
 		} catch (Exception e) {
@@ -272,8 +263,7 @@ public class GetWebService extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL,600000);
 			ht.debug=false;
 			ht.call(soapaction, soapenvelope);
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 			
 
 		} catch (Exception e) {
@@ -314,8 +304,7 @@ public class GetWebService extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL,600000);
 			ht.debug=false;
 			ht.call(soapaction, soapenvelope);
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 			
 
 		} catch (Exception e) {
@@ -352,8 +341,7 @@ public class GetWebService extends Activity {
 			ht.call(soapaction, soapenvelope);
 			// Returned without a cast, so a primitive reply does not fail here as in the
 			// SoapObject calls.
-			Object soapresult = soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return soapenvelope.getResponse(); // get result to soapobject
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorMsg = e.toString();
@@ -387,8 +375,7 @@ public class GetWebService extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL, 10 * 60 * 1000);
 			ht.debug = false;
 			ht.call(soapaction, soapenvelope);
-			Object soapresult = soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return soapenvelope.getResponse(); // get result to soapobject
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -420,8 +407,7 @@ public class GetWebService extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL,600000);
 			ht.debug = false;
 			ht.call(soapaction, soapenvelope);
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 
 		} catch (Exception e) {
 			e.printStackTrace();

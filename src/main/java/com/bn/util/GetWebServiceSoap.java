@@ -44,9 +44,7 @@ public class GetWebServiceSoap {
 			ht.debug=true;
 			ht.call(soapaction, soapenvelope);
 
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,8 +73,7 @@ public class GetWebServiceSoap {
 			System.out.println("SOAP_ACTION============="+soapaction);
 			ht.call(soapaction, soapenvelope);
 			System.out.println("aftercall============="+rpc);
-			SoapObject soapresult = (SoapObject) soapenvelope.getResponse(); // get result to soapobject
-			return soapresult;
+			return (SoapObject) soapenvelope.getResponse(); // get result to soapobject
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -155,8 +155,7 @@ public class BaseAppActivity extends BaseActivity {
 	}
 
 	public void cancelapp(View v) {
-		AlertDialog alert;
-		alert = new AlertDialog.Builder(this).create();
+		AlertDialog alert = new AlertDialog.Builder(this).create();
 		WindowPermissionCheck.setOverlayType(alert.getWindow());
 		alert.setMessage("确认注销吗？");
 		alert.setTitle("提示");
@@ -190,8 +189,7 @@ public class BaseAppActivity extends BaseActivity {
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	// 下载apk文件

@@ -215,8 +215,7 @@ public class LoginActivity extends BaseActivity {
 
     private void initContent(int empid) {
 
-        Boolean b = TestNetConnect.isConnectingToInternet(this);//检测网络
-        if (b) {
+        if (TestNetConnect.isConnectingToInternet(this)) {//检测网络
             try {
                 Object obj = GetWebService.getSysVersionCCMS();
                 String nowVersion = getVersionName();		// 当前版本
@@ -367,8 +366,7 @@ public class LoginActivity extends BaseActivity {
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(
                 getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private Handler handler = new Handler() {
@@ -445,7 +443,7 @@ public class LoginActivity extends BaseActivity {
             File file = new File(newpath + File.separator + "CCMS.apk");
 
             if (file.exists()) {
-                boolean delAuthCode = file.delete();
+                file.delete();
             }
 
             // 发送根据地址创建get连接

@@ -240,8 +240,7 @@ public class LoginNewActivity extends BaseActivity {
 	private void initContent(int empid) {
 		if (TestNetConnect.isConnectingToInternet(this)) {
 			try {
-				Object version=null;
-				version = GetWebService.getSysVersionCCMS();
+				Object version = GetWebService.getSysVersionCCMS();
 				String localVersion = getVersionName();
 				if (version!=null){
 					final String newVersion=version.toString();
@@ -473,8 +472,7 @@ public class LoginNewActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	public static String apkUrl;
 	private static final String ID = "CCMS";

@@ -59,8 +59,7 @@ public class LoginSetActivity extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
                 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
     public void qx(View view){
         this.finish();

@@ -100,8 +100,6 @@ public class LMessageDaoImpl implements LMessageDao {
 						seldata);
 		List<LMessage> messageList = new ArrayList<LMessage>();
 		while (cursor.moveToNext()) {
-			SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN);
-			Date isrtDt = new Date();
 			LMessage message = new LMessage();
 			message.setId(cursor.getInt(0));
 			message.setTitle(cursor.getString(1));
