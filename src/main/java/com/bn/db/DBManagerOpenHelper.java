@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.Toast;
 
 import com.bn.util.MyToast;
 
@@ -144,7 +145,7 @@ public class DBManagerOpenHelper {
 		} catch (Exception e) {
 			// Any failure here is shown as a toast. open() continues only when the database file is
 			// in place; otherwise it throws, and the next open copies again.
-			MyToast.makeText(context, e.toString(), 1).show();
+			MyToast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 			if (!context.getDatabasePath(DATABASE_FILENAME).exists())
 				throw new SQLException(e.toString());
 		}

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -70,7 +71,7 @@ public class GetWebService extends Activity {
 			HttpResponse httpResponse  = new DefaultHttpClient().execute(httpPost);
 			// Only 404 is treated as failure; any other status returns its body, and a 404 returns
 			// an empty string rather than null.
-			if (httpResponse.getStatusLine().getStatusCode() != 404) // HTTP响应码等于"404"表示连接失败
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_NOT_FOUND) // HTTP响应码等于"404"表示连接失败
 			{
 				StrResult = EntityUtils.toString(httpResponse.getEntity());
 			}

@@ -23,13 +23,13 @@ public class WindowPermissionCheck {
 
 	/** 是否可显示悬浮窗（6.0 以下安装时即已授予） */
 	public static boolean canDrawOverlays(Context context) {
-		return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
 	}
 
 	/** 有权限时把对话框设为悬浮窗（8.0 起只能用 TYPE_APPLICATION_OVERLAY），无权限时保持普通对话框 */
 	public static void setOverlayType(Window window) {
 		if (canDrawOverlays(window.getContext()))
-			window.setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 	}
 }

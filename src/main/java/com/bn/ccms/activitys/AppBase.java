@@ -543,10 +543,10 @@ public class AppBase extends Application {
 	 */
 	private int setLocalJingweidu() {
 		try {
-			// File "test" in mode 0 is shared with getLocalJingweidu and getLocalAddr, so the key
+			// File "test" in private mode is shared with getLocalJingweidu and getLocalAddr, so the key
 			// names must stay in sync across all three.
 			SharedPreferences sp = getApplicationContext()
-					.getSharedPreferences("test", 0);
+					.getSharedPreferences("test", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// Values are stored as text, e.g. 116.4 becomes "116.4", and are parsed back with
 			// Double.parseDouble.
@@ -567,7 +567,7 @@ public class AppBase extends Application {
 		double[] result = { 0, 0 };
 		try {
 			SharedPreferences sp = getApplicationContext()
-					.getSharedPreferences("test", 0);
+					.getSharedPreferences("test", Context.MODE_PRIVATE);
 			double longitude = Double.parseDouble(sp.getString(
 					"Location_longitude", "0"));
 			double latitude = Double.parseDouble(sp.getString(
@@ -588,7 +588,7 @@ public class AppBase extends Application {
 		String result = "";
 		try {
 			SharedPreferences sp = getApplicationContext()
-					.getSharedPreferences("test", 0);
+					.getSharedPreferences("test", Context.MODE_PRIVATE);
 			// Returns "0" when no address is stored, and "" only if reading throws.
 			result = sp.getString("Location_addr", "0");
 

@@ -115,7 +115,7 @@ public class BaseActivity extends Activity {
 	// 拦截Home或者其他键
 	public void disableHomeKey() {
 		// 得到Activity的Winodw
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		} else {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -75,7 +76,7 @@ public class BaseAppActivity extends BaseActivity {
 			ImageButton btn = (ImageButton) findViewById(R.id.imageButton7);
 			BadgeView bt = new BadgeView(this, btn);
 			bt.setText(count + "");
-			bt.setBadgePosition(2);
+			bt.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			bt.setTextColor(Color.WHITE);
 			bt.setBadgeBackgroundColor(Color.RED);
 			bt.setTextSize(12);
@@ -96,7 +97,7 @@ public class BaseAppActivity extends BaseActivity {
 					appBase.getEmpid(), data);
 			dialog.show();
 		} else
-			MyToast.makeText(BaseAppActivity.this, "没有通知！", 1).show();
+			MyToast.makeText(BaseAppActivity.this, "没有通知！", Toast.LENGTH_LONG).show();
 	}
 
 	public void updatepwd(View v) {
@@ -215,7 +216,7 @@ public class BaseAppActivity extends BaseActivity {
 				HttpGet httpGet = new HttpGet(url);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpGet);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
 					FileOutputStream fos = null;

@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity {
         AppBase.screenWidth = dm.widthPixels;
         AppBase.screenHeight = dm.heightPixels;
         setContentView(R.layout.loginpage2);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -452,7 +453,7 @@ public class LoginActivity extends BaseActivity {
             HttpResponse response = client.execute(request);
             int code = response.getStatusLine().getStatusCode();
             // 判断是否请求成功
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 is = response.getEntity().getContent();
                 os = null;
                 try {

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.ksoap2.serialization.SoapObject;
@@ -80,16 +81,16 @@ public class LoginNewActivity extends BaseActivity {
 		baseserv = new baseservice(ct);
 		
 		appBase = (AppBase)this.getApplication();
-		spServerIp = getSharedPreferences(SERVERIP, 0);
-		spServerPort = getSharedPreferences(SERVERPORT, 0);
-		spUser = getSharedPreferences(USER, 0);
+		spServerIp = getSharedPreferences(SERVERIP, Context.MODE_PRIVATE);
+		spServerPort = getSharedPreferences(SERVERPORT, Context.MODE_PRIVATE);
+		spUser = getSharedPreferences(USER, Context.MODE_PRIVATE);
 		appBase.baseserv = baseserv;
 		DisplayMetrics dm = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		appBase.screenWidth = dm.widthPixels;
 		appBase.screenHeight = dm.heightPixels;
 		setContentView(R.layout.loginpage2);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -345,12 +346,12 @@ public class LoginNewActivity extends BaseActivity {
 							}
 							
 							
-							MyToast.makeText(LoginNewActivity.this, "连接成功!", 0)
+							MyToast.makeText(LoginNewActivity.this, "连接成功!", Toast.LENGTH_SHORT)
 									.show();
 
 						} else {
 							MyToast.makeText(LoginNewActivity.this,
-									"服务器无法连接，请重试!", 0).show();
+									"服务器无法连接，请重试!", Toast.LENGTH_SHORT).show();
 						}
 						
 					} 
@@ -549,7 +550,7 @@ public class LoginNewActivity extends BaseActivity {
 			HttpGet httpRequest = new HttpGet(path);
 			HttpResponse httpResp = new DefaultHttpClient().execute(httpRequest); // 获取请求到的http实体,发送请求
 	
-			if (httpResp.getStatusLine().getStatusCode() == 200) {
+			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream isForAPK = httpResp.getEntity().getContent(); // 获取输入流
 				FileOutputStream fos = null;
 				try {
