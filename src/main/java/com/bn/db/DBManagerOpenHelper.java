@@ -113,9 +113,9 @@ public class DBManagerOpenHelper {
 			String DATABASE_PATH = context.getDatabasePath(DATABASE_FILENAME).getParent();
 			String filepath = DATABASE_PATH + "/" + DATABASE_FILENAME;
 
-			File file1 = new File(DATABASE_PATH);
-			if (!file1.exists()) {
-				file1.mkdir();
+			File databaseDir = new File(DATABASE_PATH);
+			if (!databaseDir.exists()) {
+				databaseDir.mkdir();
 			}
 			// Lists the asset root; every entry whose name contains "ccms" is appended to the one
 			// output file in list order, so split parts must sort in sequence.

@@ -178,49 +178,49 @@ public class LoginNewActivity extends BaseActivity {
 			// 登录请求在后台线程进行，结果回到界面线程处理
 			new Thread() {
 				public void run() {
-					final SoapObject SoapObject = GetWebService.login(loginvalue, passvalue);
+					final SoapObject result = GetWebService.login(loginvalue, passvalue);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (SoapObject == null) {
+							if (result == null) {
 								pd.dismiss();
-								AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
+								AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
 										.setTitle(R.string.warning)
 										.setMessage("服务器连接失败")
 										.setPositiveButton(R.string.confirm, null).create();
 
-								WindowPermissionCheck.setOverlayType(tmp.getWindow());
+								WindowPermissionCheck.setOverlayType(alert.getWindow());
 
-								tmp.show();
+								alert.show();
 								return;
 							} else {
 								pd.dismiss();
-								if (SoapObject.getProperty("IsSuccess").toString().equals("true")) {
-									String[] strs=SoapObject.getProperty("OutMessage").toString().split(",");
+								if (result.getProperty("IsSuccess").toString().equals("true")) {
+									String[] strs=result.getProperty("OutMessage").toString().split(",");
 									if(strs.length>1){
 										appBase.loginUid = strs[1];
 										int empid=Integer.parseInt(strs[0]);
 										saveUser(loginvalue, passvalue);
 										initContent(empid);
 								}else{
-									AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
+									AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
 									.setTitle(R.string.warning)
 									.setMessage("登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.")
 									.setPositiveButton(R.string.confirm, null).create();
 
-						WindowPermissionCheck.setOverlayType(tmp.getWindow());
+						WindowPermissionCheck.setOverlayType(alert.getWindow());
 
-						tmp.show();
+						alert.show();
 						return;
 								}
 								} else {
-									AlertDialog tmp = new AlertDialog.Builder(LoginNewActivity.this)
+									AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
 											.setTitle(R.string.warning)
-											.setMessage(SoapObject.getProperty("OutMessage").toString())
+											.setMessage(result.getProperty("OutMessage").toString())
 											.setPositiveButton(R.string.confirm, null).create();
 
-							WindowPermissionCheck.setOverlayType(tmp.getWindow());
+							WindowPermissionCheck.setOverlayType(alert.getWindow());
 
-							tmp.show();
+							alert.show();
 							return;
 								}
 							}
@@ -282,24 +282,24 @@ public class LoginNewActivity extends BaseActivity {
 	private void setServerIp(Context ct) {
 		try {
 			LayoutInflater inflater=LayoutInflater.from(LoginNewActivity.this);
-			final View addRemarkView = inflater.inflate(R.layout.serverip, null);
-			final EditText edtInput = (EditText) addRemarkView
+			final View serverIpView = inflater.inflate(R.layout.serverip, null);
+			final EditText sIpInput = (EditText) serverIpView
 					.findViewById(R.id.sIpInput);
-			final EditText sPortInput = (EditText) addRemarkView
+			final EditText sPortInput = (EditText) serverIpView
 					.findViewById(R.id.sPortInput);
-			edtInput.setText(getServerIp());
+			sIpInput.setText(getServerIp());
 			sPortInput.setText(getServerPort());
 			
 
-			final AlertDialog tmp = new AlertDialog.Builder(ct).create();
-			WindowPermissionCheck.setOverlayType(tmp.getWindow());
-			tmp.setCancelable(true);
-			tmp.setTitle("设置服务IP及端口号");
-			tmp.setView(addRemarkView);
-			tmp.setButton("确定", new DialogInterface.OnClickListener() {
+			final AlertDialog alert = new AlertDialog.Builder(ct).create();
+			WindowPermissionCheck.setOverlayType(alert.getWindow());
+			alert.setCancelable(true);
+			alert.setTitle("设置服务IP及端口号");
+			alert.setView(serverIpView);
+			alert.setButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if (edtInput.getText().toString().trim().length() > 0) {
-						saveServerIp(edtInput.getText().toString().trim());
+					if (sIpInput.getText().toString().trim().length() > 0) {
+						saveServerIp(sIpInput.getText().toString().trim());
 						saveServerPort(sPortInput.getText().toString().trim());
 						
 						// 地址中已带端口时，只取主机部分；端口为空或80时省略端口
@@ -327,13 +327,13 @@ public class LoginNewActivity extends BaseActivity {
 								LServerInfo serverinfo = userv.getServerInfo();
 								if (serverinfo != null
 										&& serverinfo.get_id() != 0) {
-									serverinfo.set_serverip(edtInput.getText().toString().trim());
+									serverinfo.set_serverip(sIpInput.getText().toString().trim());
 									serverinfo.set_serverport(sPortInput.getText().toString().trim());
 									serverinfo.set_updtdt(DateUtils.getDate(new Date()));
 									userv.updateServerInfo(serverinfo);
 							} else {
 								LServerInfo lSrvinfo=new LServerInfo();
-								lSrvinfo.set_serverip(edtInput.getText().toString().trim());
+								lSrvinfo.set_serverip(sIpInput.getText().toString().trim());
 								lSrvinfo.set_serverport(sPortInput.getText().toString().trim());
 								String sCdate=DateUtils.getDate(new Date());
 								lSrvinfo.set_id(1);
@@ -357,12 +357,12 @@ public class LoginNewActivity extends BaseActivity {
 					} 
 				}
 			});
-			tmp.setButton2("取消", new DialogInterface.OnClickListener() {
+			alert.setButton2("取消", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			tmp.show();
+			alert.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -100,12 +100,12 @@ public class MessageAdapter extends BaseAdapter{
 					
 			public void onClick(View v) {
 				String str=content.getTag(R.id.zhihuan).toString();
-				String yuyue=content.getTag(R.id.yuyue).toString();
+				String messageId=content.getTag(R.id.yuyue).toString();
 				LMessageReaded rd=new LMessageReaded();
 				rd.setEmpId(empId);
 				// The id tag is turned into text and parsed back, so it must hold a plain integer
 				// or parseInt throws.
-				rd.setMessageId(Integer.parseInt(yuyue));
+				rd.setMessageId(Integer.parseInt(messageId));
 				rd.setReadDt(new Date());
 				msgService.saveMessageReaded(rd);
 				content.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ public class MessageAdapter extends BaseAdapter{
 			
 			public void onClick(View v) {
 				String str=content.getTag(R.id.zhihuan).toString();
-				String yuyue=content.getTag(R.id.yuyue).toString();
+				String messageId=content.getTag(R.id.yuyue).toString();
 				LMessageReaded rd=new LMessageReaded();
 				rd.setEmpId(empId);
-				rd.setMessageId(Integer.parseInt(yuyue));
+				rd.setMessageId(Integer.parseInt(messageId));
 				rd.setReadDt(new Date());
 				msgService.saveMessageReaded(rd);
 				content.setVisibility(View.VISIBLE);
