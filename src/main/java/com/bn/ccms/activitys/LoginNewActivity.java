@@ -183,15 +183,7 @@ public class LoginNewActivity extends BaseActivity {
 						public void run() {
 							if (result == null) {
 								pd.dismiss();
-								AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
-										.setTitle(R.string.warning)
-										.setMessage("服务器连接失败")
-										.setPositiveButton(R.string.confirm, null).create();
-
-								WindowPermissionCheck.setOverlayType(alert.getWindow());
-
-								alert.show();
-								return;
+								showWarning("服务器连接失败");
 							} else {
 								pd.dismiss();
 								if (result.getProperty("IsSuccess").toString().equals("true")) {
@@ -201,27 +193,11 @@ public class LoginNewActivity extends BaseActivity {
 										int empid=Integer.parseInt(strs[0]);
 										saveUser(loginvalue, passvalue);
 										initContent(empid);
-								}else{
-									AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
-									.setTitle(R.string.warning)
-									.setMessage("登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.")
-									.setPositiveButton(R.string.confirm, null).create();
-
-						WindowPermissionCheck.setOverlayType(alert.getWindow());
-
-						alert.show();
-						return;
-								}
+									}else{
+										showWarning("登录验证通过，但可能由于服务端版本原因导致获取密钥无效，请联系管理员.");
+									}
 								} else {
-									AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
-											.setTitle(R.string.warning)
-											.setMessage(result.getProperty("OutMessage").toString())
-											.setPositiveButton(R.string.confirm, null).create();
-
-							WindowPermissionCheck.setOverlayType(alert.getWindow());
-
-							alert.show();
-							return;
+									showWarning(result.getProperty("OutMessage").toString());
 								}
 							}
 						}
@@ -231,6 +207,17 @@ public class LoginNewActivity extends BaseActivity {
 		
 		
 	
+	}
+	/**
+	 * 弹出警告框（有悬浮窗权限时显示为悬浮窗）
+	 */
+	private void showWarning(String message) {
+		AlertDialog alert = new AlertDialog.Builder(LoginNewActivity.this)
+				.setTitle(R.string.warning)
+				.setMessage(message)
+				.setPositiveButton(R.string.confirm, null).create();
+		WindowPermissionCheck.setOverlayType(alert.getWindow());
+		alert.show();
 	}
 	/*功能:系统设置
 	 *入参:view
